@@ -1,0 +1,5 @@
+package es.renleza.loteriacervantesfull;
+
+public interface FirebaseChangeTokenListener{
+    public void onFirebaseTokenChange(String token);
+}

@@ -1,0 +1,5 @@
+package es.renleza.loteriacervantesfull;
+
+public interface TopicSubscriptionInterface {
+    public void onSuccess();
+}
