@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
       Date ahora = new Date();
       String mFormatString = "01/01/2000";
       Date defDate = new Date(mFormatString);
-      String mString = preferences.getString("ultima_peticion_notificacion_permiso", defDate.toString());
+      String mString = preferences.getString("ultima_peticion_notificacion_permiso", defDate.toGMTString());
       Date antes = new Date(mString);
 
       long diff = Math.abs(ahora.getTime() - antes.getTime());
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
       if (Build.VERSION.SDK_INT >= 33 && diffdays > 5) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
           SharedPreferences.Editor mEditor = preferences.edit();
-          mEditor.putString("ultima_peticion_notificacion_permiso", ahora.toString()).commit();
+          mEditor.putString("ultima_peticion_notificacion_permiso", ahora.toGMTString()).commit();
           requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
         }
       }

@@ -39,10 +39,9 @@ public class LinksTest extends AppTestBase {
                 "agent", "attachment", "application/pdf", 10);
         assertOpensOutside(activity, "https://lottery-site.example/boleto.pdf");
 
-        shadowOf(GadminAPP.webView).getWebViewClient().shouldOverrideUrlLoading(GadminAPP.webView, "https://otro-sitio.example/app.apk");
-        shadowOf(activity).getNextStartedActivity();
+        shadowOf(GadminAPP.webView).getWebViewClient().shouldOverrideUrlLoading(GadminAPP.webView, "https://lottery-site.example/app.apk");
         activity.onRequestPermissionsResult(1, new String[] {"permiso"}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertOpensOutside(activity, "https://otro-sitio.example/app.apk");
+        assertOpensOutside(activity, "https://lottery-site.example/app.apk");
     }
 
     private static void assertOpensOutside(MainActivity activity, String url) {

@@ -16,6 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,9 +85,15 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void notificationPermissionIsAskedAtMostOnceInFiveDays() {
-        MainActivity first = start(null);
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(start(null)).getLastRequestedPermission());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        try {
+            MainActivity first = start(null);
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+            assertNull(shadowOf(start(null)).getLastRequestedPermission());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
