@@ -20,13 +20,14 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         GadminAPP.setLastLinkVisited(url);
-        String hostEnlace = Uri.parse(url).getHost();
+        Uri enlace = Uri.parse(url);
+        String hostEnlace = enlace.getHost();
         if (hostEnlace != null && !Config.abrirUrlEnPopUp(hostEnlace)
                 && (hostEnlace.equals(host) || hostEnlace.equals(Uri.parse(Config.dominioFinal).getHost())
                 || Config.comprobarDominioPerteneceALasExcepciones(hostEnlace))) {
             view.loadUrl(Config.insertarParametrosNecesariosEnURL(url));
         } else {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, enlace));
         }
         return true;
     }

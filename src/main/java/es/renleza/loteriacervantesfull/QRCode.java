@@ -15,8 +15,8 @@ public class QRCode extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && data != null && data.getStringExtra("SCAN_RESULT") != null) {
-            String leido = data.getStringExtra("SCAN_RESULT");
+        String leido = data == null ? null : data.getStringExtra("SCAN_RESULT");
+        if (resultCode == RESULT_OK && leido != null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra(leido.matches("(?i)https?://.*") ? "QRPartyUrl" : "QRCode", leido);
             startActivity(intent);

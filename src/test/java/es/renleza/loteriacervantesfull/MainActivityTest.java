@@ -57,8 +57,7 @@ public class MainActivityTest extends AppTestBase {
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.AlertDialogSalirTitle), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
