@@ -73,7 +73,7 @@ public class Config {
 
     public static Boolean comprobarDominioPerteneceALasExcepciones(String dominio) {
         for (String auxURL:excepcionesDominio){
-            if(auxURL.contains(dominio)){ return true; }
+            if(auxURL.equals(dominio)){ return true; }
         }
         return false;
     }
@@ -106,7 +106,7 @@ public class Config {
     public static Boolean abrirUrlEnPopUp(String auxHostRequest) {
         Boolean encontrado = false;
         for (String auxURL:excepcionesDominio){
-            if(auxURL.contains(auxHostRequest) && auxURL.contains("##EXTERNA##")){ encontrado = true; }
+            if(auxURL.equals(auxHostRequest + "##EXTERNA##")){ encontrado = true; }
         }
         return encontrado;
     }

@@ -24,7 +24,7 @@ class GetDomainClientAsyncTask extends AsyncTask<String,String, JSONObject> {
     protected void onPostExecute(JSONObject result) {
         Log.d("RESULTADO", result.toString());
         try {
-            String url = result.getString("message");
+            String url = result.optString("message");
             if(!TextUtils.isEmpty(url)){
                 Config.dominioFinal = "https://" + url;
                 String url1 = "https://"+url+Config.getURLParamsDomain();

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity extends Activity {
   String URLWebView = Config.getUrlWebView();
   DownloadAppParams downloadApp = new DownloadAppParams();
-  String FireBaseToken;
+  String FireBaseToken = "";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
           try {
 
             if (token != null && !token.isEmpty()) {
-              URLWebView += "&OneSignal=" + token;
+              URLWebView = URLWebView.replace(FireBaseToken, "") + "&OneSignal=" + token;
               FireBaseToken = "&OneSignal=" + token;
             }
 

@@ -22,6 +22,7 @@ public class ConfigTest {
         Config.addExceptionToList("banco.example##EXTERNA##");
         assertTrue(Config.comprobarDominioPerteneceALasExcepciones("m.facebook.com"));
         assertFalse(Config.comprobarDominioPerteneceALasExcepciones("otro.example"));
+        assertFalse(Config.comprobarDominioPerteneceALasExcepciones("site.example"));
         assertTrue(Config.abrirUrlEnPopUp("banco.example"));
         assertFalse(Config.abrirUrlEnPopUp("lottery-site.example"));
     }

@@ -14,6 +14,8 @@ import android.webkit.WebChromeClient;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import org.json.JSONObject;
+
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
@@ -41,8 +43,12 @@ public class MainActivityTest extends AppTestBase {
     public void startWithoutWebServiceLoadsTheDefaultSite() throws Exception {
         webService.stop();
         webService = null;
-        start(null);
+        MainActivity activity = start(null);
         await(() -> url() != null);
+        assertEquals(Config.getUrlWebView(), url());
+
+        GadminAPP.webView.loadUrl("about:blank");
+        new GetDomainClientAsyncTask(activity).onPostExecute(new JSONObject());
         assertEquals(Config.getUrlWebView(), url());
     }
 

@@ -46,7 +46,8 @@ public class PushTest extends AppTestBase {
     public void messagePostsANotificationThatOpensItsUrl() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        receive();
+        receive("https://lottery-site.example/ayer.php");
+        receive("https://lottery-site.example/bote.php");
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10001);
         assertEquals("Sorteo", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hoy hay bote", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -59,12 +60,12 @@ public class PushTest extends AppTestBase {
     public void messageWithoutPermissionPostsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        receive();
+        receive("https://lottery-site.example/bote.php");
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10001));
     }
 
-    private static void receive() {
+    private static void receive(String url) {
         Robolectric.setupService(ReceiveNotificationHandler.class).onMessageReceived(new RemoteMessage(
-                Map.of("title", "Sorteo", "body", "Hoy hay bote", "url", "https://lottery-site.example/bote.php")));
+                Map.of("title", "Sorteo", "body", "Hoy hay bote", "url", url)));
     }
 }
