@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
       long diffdays = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 
       // Se vuelve a pedir el permiso de notificaciones como mucho una vez cada 5 días
-      if (Build.VERSION.SDK_INT >= 33 && diffdays > 5) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && diffdays > 5) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
           SharedPreferences.Editor mEditor = preferences.edit();
           mEditor.putString("ultima_peticion_notificacion_permiso", ahora.toGMTString()).commit();
@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
   protected void install(String directory) {
 
     File toInstall = new File(directory, "app.apk");
-    if (Build.VERSION.SDK_INT >= 24) {//If Android version Nougat or newer
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//If Android version Nougat or newer
       Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
       intent.setDataAndType(FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".fileprovider", toInstall), "application/vnd.android.package-archive");
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -39,7 +39,7 @@ public class ReceiveNotificationHandler extends FirebaseMessagingService {
             channel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     notificationManager.notify(10001, getNotificationCompat(remoteMessage)
                             .setChannelId(getString(R.string.default_notification_channel_id))
