@@ -96,15 +96,14 @@ public class MainActivity extends Activity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_main);
 
-      GadminAPP.webView = (WebView) findViewById(R.id.mainWebView);
+      GadminAPP.webView = findViewById(R.id.mainWebView);
       WebSettings webSettings = GadminAPP.webView.getSettings();
       webSettings.setJavaScriptEnabled(true);
       webSettings.setTextZoom(100);
-      MainActivity mainActivity = this;
       GadminAPP.webView.setWebChromeClient(new WebChromeClient() {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-          new AlertDialog.Builder(mainActivity, R.style.DialogAppTheme)
+          new AlertDialog.Builder(MainActivity.this, R.style.DialogAppTheme)
                   .setMessage(message)
                   .setPositiveButton(android.R.string.ok,
                           new DialogInterface.OnClickListener() {
@@ -120,7 +119,7 @@ public class MainActivity extends Activity {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-          new AlertDialog.Builder(mainActivity)
+          new AlertDialog.Builder(MainActivity.this)
                   .setMessage(message)
                   .setPositiveButton(android.R.string.ok,
                           new DialogInterface.OnClickListener() {
@@ -173,7 +172,7 @@ public class MainActivity extends Activity {
         FireBaseToken = "&OneSignal=" + tokenFB;
       }
 
-      URLWebView += "&AppVersion=" + GadminAPP.getContext().getPackageManager().getPackageInfo(GadminAPP.getContext().getPackageName(), 0).versionCode+"";
+      URLWebView += "&AppVersion=" + GadminAPP.getContext().getPackageManager().getPackageInfo(GadminAPP.getContext().getPackageName(), 0).versionCode;
       Uri uri = Uri.parse(URLWebView);
       String host = uri.getHost();
 
@@ -198,7 +197,7 @@ public class MainActivity extends Activity {
             MainActivity.this.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                WebView wb = (WebView) findViewById(R.id.mainWebView);
+                WebView wb = findViewById(R.id.mainWebView);
                 wb.loadUrl(MainActivity.this.URLWebView); //recargamos la URL ahora con el OneSignal
               }
             });
