@@ -16,8 +16,8 @@ class GetDomainClientAsyncTask extends AsyncTask<String,String, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... strings) {
-        GetDomainClient tester = new GetDomainClient();
-        return tester.getDomain(this.ctx);
+        GetDomainClient domainClient = new GetDomainClient();
+        return domainClient.getDomain(this.ctx);
     }
 
     @Override
